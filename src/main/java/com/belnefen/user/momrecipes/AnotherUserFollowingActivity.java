@@ -1,0 +1,88 @@
+package com.belnefen.user.momrecipes;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class AnotherUserFollowingActivity extends Activity{
+    private ApiInterfacefollow apifollowing;
+    private List<FollowingContact> fcontacts;
+    private AdapterFollowing adapter;
+    TextView nofollow;
+    RecyclerView followrecycler;
+    ImageView backbutton;
+    String [] item;
+    Intent intent;
+    SharedPreferences prf;
+    private RecyclerView.LayoutManager layoutManager;
+    ProgressBar fprograss;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_another_user_following);
+        fprograss=(ProgressBar)findViewById(R.id.fprograss);
+        backbutton=(ImageView)findViewById(R.id.backbutton);
+        nofollow=(TextView)findViewById(R.id.nofollow);
+        followrecycler=(RecyclerView)findViewById(R.id.followrecycler);
+
+        layoutManager=new LinearLayoutManager(this);
+        followrecycler.setLayoutManager(layoutManager);
+        followrecycler.setHasFixedSize(true);
+        Bundle extras = getIntent().getExtras();
+        final String  data = extras.getString("valuephone");
+        backbutton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent=new Intent(AnotherUserFollowingActivity.this,AnotherUserprofile.class);
+                intent.putExtra("valuephone",data);
+                startActivity(intent);
+                finish();
+
+            }
+        });
+        prf =getSharedPreferences("user_details", Context.MODE_PRIVATE);
+        intent = new Intent(this, LoginActivity.class);
+
+        fetchContact("following",data);
+    }
+    //Loads the following list of the given user from the server
+    public void fetchContact(String type, final String email) {
+        apifollowing = ApiClient.getApiClient().create(ApiInterfacefollow.class);
+        Call<List<FollowingContact>> call = apifollowing.getfollowingContact(type,email);
+        call.enqueue(new Callback<List<FollowingContact>>() {
+            @Override
+            public void onResponse(Call<List<FollowingContact>> call, Response<List<FollowingContact>> response) {
+                fprograss.setVisibility(View.GONE);
+
+                fcontacts = response.body();
+                adapter = new AdapterFollowing(fcontacts,  AnotherUserFollowingActivity.this);
+                nofollow.setText(adapter.getItemCount()+"");
+                followrecycler.setAdapter(adapter);
+
+
+            }
+
+            @Override
+            public void onFailure(Call<List<FollowingContact>> call, Throwable t) {
+                fprograss.setVisibility(View.GONE);
+                Toast.makeText(AnotherUserFollowingActivity.this, "Error\n" + t.toString(), Toast.LENGTH_LONG).show();
+
+            }
+        });
+    }
+}

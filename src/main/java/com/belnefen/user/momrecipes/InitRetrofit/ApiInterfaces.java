@@ -1,0 +1,15 @@
+package com.belnefen.user.momrecipes.InitRetrofit;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+public interface ApiInterfaces {
+    /**
+     * Posts to uploads.php, unlike Api's uploadss.php; field keys match.
+     */
+    @FormUrlEncoded
+    @POST("uploads.php")
+    Call<Img_Pojo> uploadImage(@Field("image_name") String name, @Field("image") String image);
+}
