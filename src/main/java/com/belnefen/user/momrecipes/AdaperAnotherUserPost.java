@@ -163,14 +163,14 @@ public class AdaperAnotherUserPost extends RecyclerView.Adapter<AdaperAnotherUse
         holder.like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(like2.equals("1")){
-                    like2 = "2";
+                if(userpost.getLikestatus().equals("1")){
+                    userpost.setLikestatus("2");
                     holder.like.setImageResource(R.drawable.red);
                     deleteLike(postId , getStringFromPreferences(mCtx, null, "phone", null));
                     holder.like.setImageResource(R.drawable.love);
 
-                }else if(like2.equals("2")) {
-                    like2= "1";
+                }else if(userpost.getLikestatus().equals("2")) {
+                    userpost.setLikestatus("1");
                     holder.like.setImageResource(R.drawable.love);
                     LikeFunction(postId , getStringFromPreferences(mCtx, null, "phone", null));
                     holder.like.setImageResource(R.drawable.red);

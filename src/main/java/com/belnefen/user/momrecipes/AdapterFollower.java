@@ -16,12 +16,12 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 public class AdapterFollower extends RecyclerView.Adapter<AdapterFollower.FollowerViewHolder> {
-    private List<FollowerContact> fcontacts;
+    private List<Contact> fcontacts;
     private Context fcontext;
 
 
 
-    public AdapterFollower(List<FollowerContact> fcontacts, Context fcontext) {
+    public AdapterFollower(List<Contact> fcontacts, Context fcontext) {
         this.fcontacts = fcontacts;
         this.fcontext = fcontext;
 

@@ -16,12 +16,12 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 public class AdapterFollowing extends RecyclerView.Adapter<AdapterFollowing.FollowingViewHolder> {
-    private List<FollowingContact> fcontacts;
+    private List<Contact> fcontacts;
     private Context fcontext;
 
 
 
-    public AdapterFollowing(List<FollowingContact> fcontacts, Context fcontext) {
+    public AdapterFollowing(List<Contact> fcontacts, Context fcontext) {
         this.fcontacts = fcontacts;
         this.fcontext = fcontext;
 

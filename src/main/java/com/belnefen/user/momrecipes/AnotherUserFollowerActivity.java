@@ -13,6 +13,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belnefen.user.momrecipes.util.ApiInter;
+
 import java.util.List;
 
 import retrofit2.Call;
@@ -20,8 +22,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class AnotherUserFollowerActivity extends Activity{
-    private ApiInterfacefollower apifollower;
-    private List<FollowerContact> contacts;
+    private ApiInter apifollower;
+    private List<Contact> contacts;
     private AdapterFollower adapter;
     TextView nofollow;
     RecyclerView followrecycler;
@@ -62,11 +64,11 @@ public class AnotherUserFollowerActivity extends Activity{
     }
     //Loads the follower list of the given user from the server
     public void fetchContact(String type, final String email) {
-        apifollower = ApiClient.getApiClient().create(ApiInterfacefollower.class);
-        Call<List<FollowerContact>> call = apifollower.getfollowerContact(type,email);
-        call.enqueue(new Callback<List<FollowerContact>>() {
+        apifollower = ApiClient.getApiClient().create(ApiInter.class);
+        Call<List<Contact>> call = apifollower.getContact(type,email);
+        call.enqueue(new Callback<List<Contact>>() {
             @Override
-            public void onResponse(Call<List<FollowerContact>> call, Response<List<FollowerContact>> response) {
+            public void onResponse(Call<List<Contact>> call, Response<List<Contact>> response) {
                 fprograss.setVisibility(View.GONE);
                 contacts = response.body();
                 adapter = new AdapterFollower(contacts,  AnotherUserFollowerActivity.this);
@@ -79,7 +81,7 @@ public class AnotherUserFollowerActivity extends Activity{
             }
 
             @Override
-            public void onFailure(Call<List<FollowerContact>> call, Throwable t) {
+            public void onFailure(Call<List<Contact>> call, Throwable t) {
                 fprograss.setVisibility(View.GONE);
                 Toast.makeText(AnotherUserFollowerActivity.this, "Error\n" + t.toString(), Toast.LENGTH_LONG).show();
 

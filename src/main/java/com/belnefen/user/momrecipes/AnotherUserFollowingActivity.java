@@ -13,6 +13,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belnefen.user.momrecipes.util.ApiInter;
+
 import java.util.List;
 
 import retrofit2.Call;
@@ -20,8 +22,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class AnotherUserFollowingActivity extends Activity{
-    private ApiInterfacefollow apifollowing;
-    private List<FollowingContact> fcontacts;
+    private ApiInter apifollowing;
+    private List<Contact> fcontacts;
     private AdapterFollowing adapter;
     TextView nofollow;
     RecyclerView followrecycler;
@@ -62,11 +64,11 @@ public class AnotherUserFollowingActivity extends Activity{
     }
     //Loads the following list of the given user from the server
     public void fetchContact(String type, final String email) {
-        apifollowing = ApiClient.getApiClient().create(ApiInterfacefollow.class);
-        Call<List<FollowingContact>> call = apifollowing.getfollowingContact(type,email);
-        call.enqueue(new Callback<List<FollowingContact>>() {
+        apifollowing = ApiClient.getApiClient().create(ApiInter.class);
+        Call<List<Contact>> call = apifollowing.getContact(type,email);
+        call.enqueue(new Callback<List<Contact>>() {
             @Override
-            public void onResponse(Call<List<FollowingContact>> call, Response<List<FollowingContact>> response) {
+            public void onResponse(Call<List<Contact>> call, Response<List<Contact>> response) {
                 fprograss.setVisibility(View.GONE);
 
                 fcontacts = response.body();
@@ -78,7 +80,7 @@ public class AnotherUserFollowingActivity extends Activity{
             }
 
             @Override
-            public void onFailure(Call<List<FollowingContact>> call, Throwable t) {
+            public void onFailure(Call<List<Contact>> call, Throwable t) {
                 fprograss.setVisibility(View.GONE);
                 Toast.makeText(AnotherUserFollowingActivity.this, "Error\n" + t.toString(), Toast.LENGTH_LONG).show();
 

@@ -51,7 +51,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 
 public class AnotherUserprofile extends AppCompatActivity implements View.OnClickListener {
-    private  PostsAdapter adapter;
+    private  AdaperAnotherUserPost adapter;
     SharedPreferences prf;
     ListView listView;
     TextView saveText,follower,following,totalpost,name,profession;
@@ -254,7 +254,7 @@ public class AnotherUserprofile extends AppCompatActivity implements View.OnClic
         switch(id)
         {
             case R.id.navigation_privecy:
-                startActivity(new Intent(this,ChangePasswordActivity.class ));
+                startActivity(new Intent(this,Newpass.class ).putExtra("phone", prf.getString("phone", null)));
 
                 return true;
             case R.id.navigation_logout:
@@ -283,8 +283,8 @@ public class AnotherUserprofile extends AppCompatActivity implements View.OnClic
         return false;
     }
     public void fetchAnoterUserPost(String type, final String phone) {
-        ApiInterfacePost apigridpost = ApiClient.getApiClient().create(ApiInterfacePost.class);
-        Call<List<UserPost>> call = apigridpost.getUserPost(type,phone);
+        ApiInterfaceGridPost apigridpost = ApiClient.getApiClient().create(ApiInterfaceGridPost.class);
+        Call<List<UserPost>> call = apigridpost.getPost(type,phone);
         call.enqueue(new retrofit2.Callback<List<UserPost>>() {
             @Override
             public void onResponse(Call<List<UserPost>> call, retrofit2.Response<List<UserPost>> response) {

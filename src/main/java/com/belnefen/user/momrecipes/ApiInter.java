@@ -8,5 +8,5 @@ import retrofit2.http.Query;
 
 public interface ApiInter {
     @GET("getRecipe.php")
-    Call<List<Recipes>> getRecipes(@Query("item_type") String item_type , @Query("key")String key);
+    Call<List<UserPost>> getRecipes(@Query("item_type") String item_type , @Query("key")String key);
 }

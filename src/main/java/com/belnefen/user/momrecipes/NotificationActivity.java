@@ -105,7 +105,7 @@ public class NotificationActivity extends AppCompatActivity {
                 finish();
                 return true;
             case R.id.navigation_privecy:
-                startActivity(new android.content.Intent(this,ChangePasswordActivity.class));
+                startActivity(new android.content.Intent(this,Newpass.class).putExtra("phone", prf.getString("phone", null)));
                 return true;
 
         }

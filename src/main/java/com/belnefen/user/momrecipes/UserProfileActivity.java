@@ -55,10 +55,10 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
     private static final String URL_POST2 = "http://api.example/ApiForSave.php";
     private static final String URL_POST = "http://api.example/profilepost.php";
     private static final String URL_POST1 = "http://api.example/getprofileinformation.php";
-    List<SavePost> savePost;
+    List<UserPost> savePost;
     List<UserPost> userPosts;
-    AdapterSavePost adapterSavePost;
-    AdapterUserPost adapterUserPost;
+    AdaperAnotherUserPost adapterSavePost;
+    AdaperAnotherUserPost adapterUserPost;
     RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
     String StringHolder = "";
@@ -76,7 +76,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
     HttpResponse httpResponse;
     Intent intent;
     Button editProfile;
-    private ApiInterfacefollow apifollowing;
+    private com.belnefen.user.momrecipes.util.ApiInter apifollowing;
 
     SharedPreferences prf;
 
@@ -238,12 +238,12 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
     public void fetchSavePost(String postType, String phone) {
         ApiInterfaceSave apiInterface = ApiClient.getApiClient().create(ApiInterfaceSave.class);
 
-        Call<List<SavePost>> call = apiInterface.getSavePost(postType, phone);
-        call.enqueue(new Callback<List<SavePost>>() {
+        Call<List<UserPost>> call = apiInterface.getSavePost(postType, phone);
+        call.enqueue(new Callback<List<UserPost>>() {
             @Override
-            public void onResponse(Call<List<SavePost>> call, Response<List<SavePost>> response) {
+            public void onResponse(Call<List<UserPost>> call, Response<List<UserPost>> response) {
                 savePost = response.body();
-                adapterSavePost = new AdapterSavePost(savePost, UserProfileActivity.this);
+                adapterSavePost = new AdaperAnotherUserPost(savePost, UserProfileActivity.this);
                 if (adapterSavePost.getItemCount() == 0){
                     saveText.setText("No recipes saved yet");
                 }
@@ -253,7 +253,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onFailure(Call<List<SavePost>> call, Throwable t) {
+            public void onFailure(Call<List<UserPost>> call, Throwable t) {
                 Toast.makeText(UserProfileActivity.this, "Error\n" + t.toString(), Toast.LENGTH_LONG).show();
 
             }
@@ -262,14 +262,14 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
     }
 
     public void fetchUserPost(String postType, String phone) {
-        ApiInterfacePost apiInterface = ApiClient.getApiClient().create(ApiInterfacePost.class);
+        ApiInterfaceGridPost apiInterface = ApiClient.getApiClient().create(ApiInterfaceGridPost.class);
 
-        Call<List<UserPost>> call = apiInterface.getUserPost(postType, phone);
+        Call<List<UserPost>> call = apiInterface.getPost(postType, phone);
         call.enqueue(new Callback<List<UserPost>>() {
             @Override
             public void onResponse(Call<List<UserPost>> call, Response<List<UserPost>> response) {
                 userPosts = response.body();
-                adapterUserPost = new AdapterUserPost(userPosts, UserProfileActivity.this);
+                adapterUserPost = new AdaperAnotherUserPost(userPosts, UserProfileActivity.this);
                 if (adapterUserPost.getItemCount() == 0){
                     saveText.setText("Not post any recipe yet");
                 }
@@ -302,7 +302,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
 
 
             case R.id.navigation_privecy:
-                Intent intent2 =  new Intent(UserProfileActivity.this, ChangePasswordActivity.class);
+                Intent intent2 =  new Intent(UserProfileActivity.this, Newpass.class).putExtra("phone", prf.getString("phone", null));
                 startActivity(intent2);
                 return true;
             case R.id.navigation_logout:
@@ -388,7 +388,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                follower.setOnClickListener(new View.OnClickListener() {
                    @Override
                    public void onClick(View view) {
-                       Intent intent = new Intent(UserProfileActivity.this, FollowerActivity.class);
+                       Intent intent = new Intent(UserProfileActivity.this, AnotherUserFollowerActivity.class).putExtra("valuephone", prf.getString("phone", null));
                        startActivity(intent);
 
                    }
@@ -398,7 +398,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
               following.setOnClickListener(new View.OnClickListener() {
                    @Override
                    public void onClick(View view) {
-                       Intent intent = new Intent(UserProfileActivity.this, FollowingActivity.class);
+                       Intent intent = new Intent(UserProfileActivity.this, AnotherUserFollowingActivity.class).putExtra("valuephone", prf.getString("phone", null));
                        startActivity(intent);
 
                    }

@@ -1,0 +1,12 @@
+package com.belnefen.user.momrecipes;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+public interface ApiInterfaceSave {
+    @GET("ApiForSave.php")
+    Call<List<UserPost>> getSavePost(@Query("item_type") String item_type , @Query("phone")String phone);
+}

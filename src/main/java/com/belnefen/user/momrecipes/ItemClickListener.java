@@ -1,0 +1,7 @@
+package com.belnefen.user.momrecipes;
+
+import android.view.View;
+
+public interface ItemClickListener {
+    void onClick(View view, int position, boolean isLongClick);
+}
