@@ -52,11 +52,11 @@ public class ApiTest extends AppTestBase {
         byte[] picture = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3};
         String image = Base64.getEncoder().encodeToString(picture);
         assertNull(fetch("http://media.example/profile_pic/1111.jpg"));
-        upload(api.create(Api.class).uploadImage("1111", image));
-        upload(api.create(Api1.class).uploadImage("2222", image));
-        upload(api.create(ApiMom.class).uploadingImage("1111", image));
-        upload(api.create(ApiMom1.class).uploadingImage("2222", image));
-        upload(api.create(ApiInterfaces.class).uploadImage("1", image));
+        upload(api.create(Api.class).uploadImage("1111", image), "profile_pic/1111.jpg");
+        upload(api.create(Api1.class).uploadImage("2222", image), "profile_pic/2222.jpg");
+        upload(api.create(ApiMom.class).uploadingImage("1111", image), "mom/1111.jpg");
+        upload(api.create(ApiMom1.class).uploadingImage("2222", image), "mom/2222.jpg");
+        upload(api.create(ApiInterfaces.class).uploadImage("1", image), "img/1.jpg");
         for (String url : new String[] {"http://media.example/profile_pic/1111.jpg",
                 "http://images.example/app/profile_pic/2222.jpg", "http://media.example/mom/1111.jpg",
                 "http://media.example/app/mom/2222.jpg", "http://images.example/app/img/1.jpg"}) {
@@ -70,9 +70,10 @@ public class ApiTest extends AppTestBase {
         assertArrayEquals(picture, fetch("http://images.example/app/img/2.jpg"));
     }
 
-    private static void upload(Call<Img_Pojo> call) throws IOException {
+    private static void upload(Call<Img_Pojo> call, String stored) throws IOException {
         Img_Pojo answer = call.execute().body();
         assertEquals("Image Uploaded", answer.getResponse());
+        assertEquals(stored, answer.getResult());
     }
 
     /** The picture at that URL, or null when the server has none. */
