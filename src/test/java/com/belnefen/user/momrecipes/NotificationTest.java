@@ -12,10 +12,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class NotificationTest extends AppTestBase {
@@ -48,9 +46,7 @@ public class NotificationTest extends AppTestBase {
 
     @Test
     public void signInSchedulesTheNewRecipeAlert() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phone)).setText("1111");
-        login.findViewById(R.id.loginButton).performClick();
+        signInThroughLogin("1111");
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         assertEquals("channel1", manager.getNotificationChannel("channel1").getId());
 
@@ -80,16 +76,11 @@ public class NotificationTest extends AppTestBase {
 
     /** Notifications of the signed-in user that the backend now holds as seen. */
     private static int seen() {
-        try {
-            int seen = 0;
-            for (Notifi notifi : ApiClient.getApiClient().create(ApiInterfaceNotifi.class).getNotifi("Home", "1111")
-                    .execute().body()) {
-                seen += notifi.getStatus().equals("Unseen") ? 0 : 1;
-            }
-            return seen;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
+        int seen = 0;
+        for (Notifi notifi : body(ApiClient.getApiClient().create(ApiInterfaceNotifi.class).getNotifi("Home", "1111"))) {
+            seen += notifi.getStatus().equals("Unseen") ? 0 : 1;
         }
+        return seen;
     }
 
     private static int colour(View row) {

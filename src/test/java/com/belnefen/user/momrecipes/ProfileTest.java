@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 
 import java.util.HashMap;
 
@@ -22,9 +21,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void signInOpensOwnProfileWithBackendFigures() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phone)).setText("1111");
-        login.findViewById(R.id.loginButton).performClick();
+        LoginActivity login = signInThroughLogin("1111");
         UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, next(login)).setup().get();
         waitFor(() -> text(profile, R.id.name).equals("Anna Smith"));
         assertEquals("Cooks soups every day", text(profile, R.id.profession));

@@ -75,7 +75,7 @@ public class RecipeCardTest extends AppTestBase {
 
     /** "likestatus/totalLike" of the signed-in user's recipe, as the backend now computes them. */
     private static String likes(String postId) {
-        for (UserPost post : posts(ApiClient.getApiClient().create(ApiInterfaceGridPost.class).getPost("User", "1111"))) {
+        for (UserPost post : body(ApiClient.getApiClient().create(ApiInterfaceGridPost.class).getPost("User", "1111"))) {
             if (post.getPost_id().equals(postId)) {
                 return post.getLikestatus() + "/" + post.getTotalLike();
             }
@@ -84,14 +84,6 @@ public class RecipeCardTest extends AppTestBase {
     }
 
     private static List<UserPost> saved() {
-        return posts(ApiClient.getApiClient().create(ApiInterfaceSave.class).getSavePost("Save", "1111"));
-    }
-
-    private static List<UserPost> posts(retrofit2.Call<List<UserPost>> call) {
-        try {
-            return call.execute().body();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return body(ApiClient.getApiClient().create(ApiInterfaceSave.class).getSavePost("Save", "1111"));
     }
 }
