@@ -1,10 +1,13 @@
-// Stand-in for the app's PHP backend, used by the tests and the start command.
+// Stand-in for the app's PHP backend, used by the tests and the start command. It answers HTTPS on port 443
+// with the key that the build makes (target/backend.p12, set as the JVM's key and trust store in the pom).
 package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
@@ -13,12 +16,14 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import javax.net.ssl.SSLContext;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -59,7 +64,9 @@ public class Backend {
         try {
             reset();
             if (server == null) {
-                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+                HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+                https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+                server = https;
                 server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
                     Thread t = new Thread(r);
                     t.setDaemon(true);
@@ -76,6 +83,8 @@ public class Backend {
             throw new UncheckedIOException(e);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -267,8 +276,8 @@ public class Backend {
             long likes = db.likes.stream().filter(l -> l.post_id.equals(r.post_id)).count();
             boolean liked = db.likes.stream().anyMatch(l -> l.post_id.equals(r.post_id) && l.phone.equals(asker));
             return obj("post_id", r.post_id, "user_phone", r.user_phone, "name", name(r.user_phone), "title", r.title,
-                    "description", r.description, "post_photo", "http://images.example/app/img/" + r.post_id + ".jpg",
-                    "user_photo", "http://images.example/app/profile_pic/" + r.user_phone + ".jpg", "post_time", r.post_time,
+                    "description", r.description, "post_photo", "https://images.example/app/img/" + r.post_id + ".jpg",
+                    "user_photo", "https://images.example/app/profile_pic/" + r.user_phone + ".jpg", "post_time", r.post_time,
                     "comentcount", r.comentcount, "totalLike", String.valueOf(likes), "likestatus", liked ? "1" : "2");
         }).collect(Collectors.toList());
     }

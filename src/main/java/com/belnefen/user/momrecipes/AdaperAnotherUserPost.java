@@ -28,10 +28,10 @@ import java.util.List;
 
 public class AdaperAnotherUserPost extends RecyclerView.Adapter<AdaperAnotherUserPost.AnotherUserPostViewHolder>{
 
-    private final static String ServerURL = "http://api.example/likewithtimeandstatus.php";
-    private final static String ServerURL1 = "http://api.example/deletelike.php";
-    private final static String ServerURL2 = "http://api.example/deletepost.php";
-    private final static String ServerURL3 = "http://api.example/savePost.php";
+    private final static String ServerURL = "https://api.example/likewithtimeandstatus.php";
+    private final static String ServerURL1 = "https://api.example/deletelike.php";
+    private final static String ServerURL2 = "https://api.example/deletepost.php";
+    private final static String ServerURL3 = "https://api.example/savePost.php";
 
     String finalResult, like2 ;
     HttpParse httpParse = new HttpParse();
@@ -184,7 +184,7 @@ public class AdaperAnotherUserPost extends RecyclerView.Adapter<AdaperAnotherUse
             @Override
             public void onClick(View view) {
                 Context context = view.getContext();
-                String post_desc = userpost.getName();
+                String post_desc = userpost.getDescription();
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Mom Recipes"+" "+"Content");

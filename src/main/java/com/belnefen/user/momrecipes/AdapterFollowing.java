@@ -46,7 +46,7 @@ public class AdapterFollowing extends RecyclerView.Adapter<AdapterFollowing.Foll
 
         final String userPhone = fcontacts.get(position).getPhone();
         holder.phone.setText(fcontacts.get(position).getName());
-        Picasso.get().load("http://images.example/app/profile_pic/"+userPhone+".jpg").into(holder.profile_image);
+        Picasso.get().load("https://images.example/app/profile_pic/"+userPhone+".jpg").into(holder.profile_image);
         holder.setItemClickListener((new ItemClickListener() {
             @Override
             public void onClick(View view, int position, boolean isLongClick) {

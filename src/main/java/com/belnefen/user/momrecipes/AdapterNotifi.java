@@ -22,7 +22,7 @@ public class AdapterNotifi extends RecyclerView.Adapter<AdapterNotifi.NotifiView
     private List<Notifi> notifis;
     private Context context;
 
-    private final static String ServerURL = "http://api.example/notifiUpdate.php";
+    private final static String ServerURL = "https://api.example/notifiUpdate.php";
 
     String finalResult ;
     HttpParse httpParse = new HttpParse();
@@ -64,7 +64,7 @@ public class AdapterNotifi extends RecyclerView.Adapter<AdapterNotifi.NotifiView
                 holder.background.setBackgroundColor(Color.rgb(232, 232, 232));
             }
 
-            Picasso.get().load("http://images.example/app/profile_pic/"+userid+".jpg").into(holder.profile_image);
+            Picasso.get().load("https://images.example/app/profile_pic/"+userid+".jpg").into(holder.profile_image);
             // button will perform an operation
             holder.setItemClickListener((new ItemClickListener() {
                 @Override
@@ -87,7 +87,7 @@ public class AdapterNotifi extends RecyclerView.Adapter<AdapterNotifi.NotifiView
             }
 
 
-            Picasso.get().load("http://images.example/app/img/" + postID + ".jpg").into(holder.profile_image);
+            Picasso.get().load("https://images.example/app/img/" + postID + ".jpg").into(holder.profile_image);
             // button will perform an operation
             holder.setItemClickListener((new ItemClickListener() {
                 @Override

@@ -64,12 +64,12 @@ public class AnotherUserprofile extends AppCompatActivity implements View.OnClic
     RelativeLayout bell;
     public String check;
     RecyclerView recyclerView;
-    private static final String URL_POST1 ="http://app.example/getprofileinformation.php";
-    private static final String URL_POST = "http://app.example/profilepost.php";
-    private static final String ServerURL = "http://app.example/followwithtimestatusswipe.php";
-    private static final String ServerURL1 = "http://app.example/unfollow.php";
-    private static final String ServerURL2 = "http://app.example/user_follow.php";
-    private static final String URL_POST3 = "http://app.example/s_status.php";
+    private static final String URL_POST1 ="https://app.example/getprofileinformation.php";
+    private static final String URL_POST = "https://app.example/profilepost.php";
+    private static final String ServerURL = "https://app.example/followwithtimestatusswipe.php";
+    private static final String ServerURL1 = "https://app.example/unfollow.php";
+    private static final String ServerURL2 = "https://app.example/user_follow.php";
+    private static final String URL_POST3 = "https://app.example/s_status.php";
     GridView gridView;
 
     List<UserPost> userPosts;
@@ -150,8 +150,8 @@ public class AnotherUserprofile extends AppCompatActivity implements View.OnClic
 
         Bundle extras = getIntent().getExtras();
         final String  valuep = extras.getString("valuephone");
-        String value2="http://media.example/app/profile_pic/"+valuep+".jpg";
-        String value3="http://media.example/app/mom/"+valuep+".jpg";
+        String value2="https://media.example/app/profile_pic/"+valuep+".jpg";
+        String value3="https://media.example/app/mom/"+valuep+".jpg";
         Picasso.get().load(value2).into(imageView);
         Picasso.get().load(value3).resize(1100,700).into(mompic);
         card.setTextColor(Color.rgb(249,193,2));
@@ -348,6 +348,7 @@ public class AnotherUserprofile extends AppCompatActivity implements View.OnClic
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            httpClient.getConnectionManager().shutdown();
             try {
                 jsonArray1 = new JSONArray(StringHolder);
                 jsonObject = jsonArray1.getJSONObject(0);
@@ -365,6 +366,10 @@ public class AnotherUserprofile extends AppCompatActivity implements View.OnClic
         protected void onPostExecute(Void aVoid) {
 
 
+            // nothing to show when the request or parsing failed
+            if (jsonObject == null) {
+                return;
+            }
             Bundle extras = getIntent().getExtras();
             String phone = extras.getString("valuephone");
             try {

@@ -20,7 +20,7 @@ public class Newpass extends AppCompatActivity {
     EditText newPassET, reTypePassET;
     Button submitB;
     ProgressDialog progressDialog;
-    String ServerURL = "http://app-backend.example/updateappp.php";
+    String ServerURL = "https://app-backend.example/updateappp.php";
     HashMap<String, String> hashMap = new HashMap<>();
     HttpParse httpParse = new HttpParse();
 
@@ -37,7 +37,9 @@ public class Newpass extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (!newPassET.getText().toString().equals(reTypePassET.getText().toString())) {
+                if (newPassET.getText().toString().isEmpty()) {
+                    Toast.makeText(Newpass.this, "Enter a new password", Toast.LENGTH_SHORT).show();
+                } else if (!newPassET.getText().toString().equals(reTypePassET.getText().toString())) {
                     Toast.makeText(Newpass.this, "Password Not matching", Toast.LENGTH_SHORT).show();
                 } else {
                     Reset();

@@ -35,7 +35,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     public static String NOTIFICATION_ID = "notification_id";
     public static String NOTIFICATION = "notification";
     private NotificationManagerCompat notiCom;
-    private static final String URL_POST1 = "http://app-backend.example/popNotification.php";
+    private static final String URL_POST1 = "https://app-backend.example/popNotification.php";
     JSONObject jsonObject = null;
     JSONArray jsonArray1;
     String StringHolder = "";
@@ -88,6 +88,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
                 e.printStackTrace();
             }
+            httpClient.getConnectionManager().shutdown();
 
             try {
                 jsonArray1 = new JSONArray(StringHolder);

@@ -52,9 +52,9 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
     Button post, save;
     RelativeLayout bell;
     ImageView bellimage;
-    private static final String URL_POST2 = "http://api.example/ApiForSave.php";
-    private static final String URL_POST = "http://api.example/profilepost.php";
-    private static final String URL_POST1 = "http://api.example/getprofileinformation.php";
+    private static final String URL_POST2 = "https://api.example/ApiForSave.php";
+    private static final String URL_POST = "https://api.example/profilepost.php";
+    private static final String URL_POST1 = "https://api.example/getprofileinformation.php";
     List<UserPost> savePost;
     List<UserPost> userPosts;
     AdaperAnotherUserPost adapterSavePost;
@@ -170,11 +170,11 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         recyclerView.setLayoutManager(linearLayoutManager);
 
         Picasso.get()
-                .load("http://media.example/profile_pic/" + prf.getString("phone", null) + ".jpg")
+                .load("https://media.example/profile_pic/" + prf.getString("phone", null) + ".jpg")
                 .into(imageView);
 
         Picasso.get()
-                .load("http://media.example/mom/" + prf.getString("phone", null) + ".jpg")
+                .load("https://media.example/mom/" + prf.getString("phone", null) + ".jpg")
                 .resize(1100, 700)
                 .into(mompic);
 
@@ -242,10 +242,15 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<List<UserPost>>() {
             @Override
             public void onResponse(Call<List<UserPost>> call, Response<List<UserPost>> response) {
+                if (!setButton.equals("1")) {
+                    return; // the posts tab was chosen meanwhile
+                }
                 savePost = response.body();
                 adapterSavePost = new AdaperAnotherUserPost(savePost, UserProfileActivity.this);
                 if (adapterSavePost.getItemCount() == 0){
                     saveText.setText("No recipes saved yet");
+                } else {
+                    saveText.setText("");
                 }
                 recyclerView.setAdapter(adapterSavePost);
                 adapterSavePost.notifyDataSetChanged();
@@ -270,10 +275,15 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             public void onResponse(Call<List<UserPost>> call, Response<List<UserPost>> response) {
                 userPosts = response.body();
                 adapterUserPost = new AdaperAnotherUserPost(userPosts, UserProfileActivity.this);
+                totalpost.setText(adapterUserPost.getItemCount() + "");
+                if (!setButton.equals("2")) {
+                    return; // the saved tab was chosen meanwhile; the count still holds
+                }
                 if (adapterUserPost.getItemCount() == 0){
                     saveText.setText("Not post any recipe yet");
+                } else {
+                    saveText.setText("");
                 }
-                totalpost.setText(adapterUserPost.getItemCount() + "");
                 recyclerView.setAdapter(adapterUserPost);
                 adapterUserPost.notifyDataSetChanged();
 
@@ -360,6 +370,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            httpClient.getConnectionManager().shutdown();
 
             try {
                 jsonArray1 = new JSONArray(StringHolder);

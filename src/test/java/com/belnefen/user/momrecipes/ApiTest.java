@@ -51,15 +51,15 @@ public class ApiTest extends AppTestBase {
         Retrofit api = ApiClient.getApiClient();
         byte[] picture = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3};
         String image = Base64.getEncoder().encodeToString(picture);
-        assertNull(fetch("http://media.example/profile_pic/1111.jpg"));
+        assertNull(fetch("https://media.example/profile_pic/1111.jpg"));
         upload(api.create(Api.class).uploadImage("1111", image), "profile_pic/1111.jpg");
         upload(api.create(Api1.class).uploadImage("2222", image), "profile_pic/2222.jpg");
         upload(api.create(ApiMom.class).uploadingImage("1111", image), "mom/1111.jpg");
         upload(api.create(ApiMom1.class).uploadingImage("2222", image), "mom/2222.jpg");
         upload(api.create(ApiInterfaces.class).uploadImage("1", image), "img/1.jpg");
-        for (String url : new String[] {"http://media.example/profile_pic/1111.jpg",
-                "http://images.example/app/profile_pic/2222.jpg", "http://media.example/mom/1111.jpg",
-                "http://media.example/app/mom/2222.jpg", "http://images.example/app/img/1.jpg"}) {
+        for (String url : new String[] {"https://media.example/profile_pic/1111.jpg",
+                "https://images.example/app/profile_pic/2222.jpg", "https://media.example/mom/1111.jpg",
+                "https://media.example/app/mom/2222.jpg", "https://images.example/app/img/1.jpg"}) {
             assertArrayEquals(url, picture, fetch(url));
         }
 
@@ -67,7 +67,7 @@ public class ApiTest extends AppTestBase {
                 RequestBody.create(MediaType.parse("image/jpeg"), picture));
         ResponseUpload answer = api.create(ApiServices.class).uploadPhoto("Pelmeni", photo).execute().body();
         assertEquals("Image Uploaded", answer.getResponse());
-        assertArrayEquals(picture, fetch("http://images.example/app/img/2.jpg"));
+        assertArrayEquals(picture, fetch("https://images.example/app/img/2.jpg"));
     }
 
     private static void upload(Call<Img_Pojo> call, String stored) throws IOException {

@@ -14,6 +14,7 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,6 +53,11 @@ public class ProfileTest extends AppTestBase {
         AnotherUserprofile maria = open(AnotherUserprofile.class, "valuephone", "2222");
         waitFor(() -> text(maria, R.id.name).equals("Maria Lopez"));
         assertEquals("", text(maria, R.id.profession));
+
+        // no such user: the profile answer is an empty list, and the screen stays open with nothing filled in
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        AnotherUserprofile nobody = open(AnotherUserprofile.class, "valuephone", "9999");
+        assertEquals("", text(nobody, R.id.name));
 
         SwipeRefreshLayout pull = maria.findViewById(R.id.pullToRefresh);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
@@ -112,6 +118,6 @@ public class ProfileTest extends AppTestBase {
         HashMap<String, String> form = new HashMap<>();
         form.put("phonenumber", phone);
         form.put("login", login);
-        return new HttpParse().postRequest(form, "http://app.example/getprofileinformation.php");
+        return new HttpParse().postRequest(form, "https://app.example/getprofileinformation.php");
     }
 }

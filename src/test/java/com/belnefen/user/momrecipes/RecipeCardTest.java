@@ -51,7 +51,8 @@ public class RecipeCardTest extends AppTestBase {
         borscht.findViewById(R.id.shareIV).performClick();
         Intent chooser = next(profile);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("Anna Smith", chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Beet soup with sour cream.",
+                chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
 
         borscht.performClick();
         assertOpens(profile, ComentActivity.class, "value", "1");
