@@ -6,9 +6,6 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
 public interface Api1 {
-    /**
-     * Same path, method and field keys as Api.
-     */
     @FormUrlEncoded
     @POST("uploadss.php")
     Call<Img_Pojo> uploadImage(@Field("image_name") String name, @Field("image") String image);

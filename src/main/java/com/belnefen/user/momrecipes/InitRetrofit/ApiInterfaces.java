@@ -6,9 +6,6 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
 public interface ApiInterfaces {
-    /**
-     * Posts to uploads.php, unlike Api's uploadss.php; field keys match.
-     */
     @FormUrlEncoded
     @POST("uploads.php")
     Call<Img_Pojo> uploadImage(@Field("image_name") String name, @Field("image") String image);

@@ -6,9 +6,6 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
 public interface ApiMom1 {
-    /**
-     * Identical to ApiMom: same path, method name and field keys.
-     */
     @FormUrlEncoded
     @POST("uploadmom.php")
     Call<Img_Pojo> uploadingImage(@Field("image_name") String name, @Field("image") String image);

@@ -3,8 +3,7 @@ package com.belnefen.user.momrecipes.InitRetrofit;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson fills fields by the SerializedName keys, not field names; only response and result have
- * getters.
+ * Gson fills fields by the SerializedName keys, not field names.
  */
 public class Img_Pojo {
 
