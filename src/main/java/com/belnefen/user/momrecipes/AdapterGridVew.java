@@ -48,7 +48,7 @@ public class AdapterGridVew extends BaseAdapter{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(mCtx).inflate(R.layout.grid_item, null);
-        ImageView imageICON = (ImageView) view.findViewById(R.id.icon);
+        ImageView imageICON = view.findViewById(R.id.icon);
         //getting the post of the specified position
         UserPost post = poList.get(position);
 

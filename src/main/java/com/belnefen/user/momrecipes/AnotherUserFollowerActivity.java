@@ -37,10 +37,10 @@ public class AnotherUserFollowerActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_another_user_follower);
-        fprograss=(ProgressBar)findViewById(R.id.fprograss);
-        backbutton=(ImageView)findViewById(R.id.backbutton);
-        nofollow=(TextView)findViewById(R.id.nofollow);
-        followrecycler=(RecyclerView)findViewById(R.id.followrecycler);
+        fprograss=findViewById(R.id.fprograss);
+        backbutton=findViewById(R.id.backbutton);
+        nofollow=findViewById(R.id.nofollow);
+        followrecycler=findViewById(R.id.followrecycler);
 
         layoutManager=new LinearLayoutManager(this);
         followrecycler.setLayoutManager(layoutManager);

@@ -110,25 +110,25 @@ public class AnotherUserprofile extends AppCompatActivity implements View.OnClic
         ActionBar actionBar=getSupportActionBar();
         actionBar.setDisplayUseLogoEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
-        name=(TextView)findViewById(R.id.name);
-        profession=(TextView)findViewById(R.id.profession);
+        name=findViewById(R.id.name);
+        profession=findViewById(R.id.profession);
         prf =getSharedPreferences("user_details", Context.MODE_PRIVATE);
         intent = new Intent(this, LoginActivity.class);
-        imageView=(ImageView)findViewById(R.id.userPicIV);
-        mompic=(ImageView)findViewById(R.id. mompic);
-        followButton=(Button)findViewById(R.id.followButton);
-        totalpost=(TextView)findViewById(R.id.totalpost);
-        recyclerView=(RecyclerView)findViewById(R.id.recylcerView);
-        follower=(TextView)findViewById(R.id.follower);
-        following=(TextView)findViewById(R.id.following);
-        saveText=(TextView)findViewById(R.id.saveText);
-        card=(Button)findViewById(R.id.card);
-        home=(ImageView)findViewById(R.id.home);
-        bell=(RelativeLayout)findViewById(R.id.bell) ;
-        bellimage=(ImageView)findViewById(R.id.bellimage);
-        profile=(ImageView)findViewById(R.id.profile);
-        search=(ImageView)findViewById(R.id.search);
-        plus=(ImageView)findViewById(R.id.plus);
+        imageView=findViewById(R.id.userPicIV);
+        mompic=findViewById(R.id. mompic);
+        followButton=findViewById(R.id.followButton);
+        totalpost=findViewById(R.id.totalpost);
+        recyclerView=findViewById(R.id.recylcerView);
+        follower=findViewById(R.id.follower);
+        following=findViewById(R.id.following);
+        saveText=findViewById(R.id.saveText);
+        card=findViewById(R.id.card);
+        home=findViewById(R.id.home);
+        bell=findViewById(R.id.bell) ;
+        bellimage=findViewById(R.id.bellimage);
+        profile=findViewById(R.id.profile);
+        search=findViewById(R.id.search);
+        plus=findViewById(R.id.plus);
         home.setOnClickListener(this);
         bell.setOnClickListener(this);
         bellimage.setOnClickListener(this);
@@ -161,7 +161,7 @@ public class AnotherUserprofile extends AppCompatActivity implements View.OnClic
         }else {
             Toast.makeText(this, "No Internet Connection", Toast.LENGTH_SHORT).show();
         }
-        pullToRefresh = (SwipeRefreshLayout) findViewById(R.id.pullToRefresh);
+        pullToRefresh = findViewById(R.id.pullToRefresh);
         // Setup refresh listener which triggers new data loading
         pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -373,9 +373,9 @@ public class AnotherUserprofile extends AppCompatActivity implements View.OnClic
             Bundle extras = getIntent().getExtras();
             String phone = extras.getString("valuephone");
             try {
-                String user = jsonObject.getString("user.name").toString();
-                String bio=jsonObject.getString("user.bio").toString();
-                String follower1=jsonObject.getString("following").toString();
+                String user = jsonObject.getString("user.name");
+                String bio=jsonObject.getString("user.bio");
+                String follower1=jsonObject.getString("following");
                 follower.setText(follower1);
                 follower.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -385,7 +385,7 @@ public class AnotherUserprofile extends AppCompatActivity implements View.OnClic
                         startActivity(intent1);
                     }
                 });
-                String following1=jsonObject.getString("follower").toString();
+                String following1=jsonObject.getString("follower");
                 following.setText(following1);
                 following.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -402,7 +402,7 @@ public class AnotherUserprofile extends AppCompatActivity implements View.OnClic
                     profession.setText(bio);
                 }
 
-                follow2=jsonObject.getString("followcheck").toString();
+                follow2=jsonObject.getString("followcheck");
                 //Changing Button Text According to the Follow Check Vaue;
                 if (follow2.equals("✓ Following")) {
                     followButton.setText("✓ Following");

@@ -29,9 +29,9 @@ public class Newpass extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_newpass);
 
-        newPassET = (EditText) findViewById(R.id.newPassET);
-        reTypePassET = (EditText) findViewById(R.id.reTypePassET);
-        submitB = (Button) findViewById(R.id.submitB);
+        newPassET = findViewById(R.id.newPassET);
+        reTypePassET = findViewById(R.id.reTypePassET);
+        submitB = findViewById(R.id.submitB);
 
         submitB.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,13 +38,13 @@ public class NotificationActivity extends AppCompatActivity {
         prf = getSharedPreferences("user_details", MODE_PRIVATE);
         intent = new android.content.Intent(NotificationActivity.this, LoginActivity.class);
 
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
-        progressBar = (ProgressBar) findViewById(R.id.prograss);
+        recyclerView=findViewById(R.id.recyclerView);
+        progressBar = findViewById(R.id.prograss);
         layoutManager=new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         fetchNotification("Home",prf.getString("phone",null));
-        pullToRefresh = (SwipeRefreshLayout) findViewById(R.id.pullToRefresh);
+        pullToRefresh = findViewById(R.id.pullToRefresh);
         pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
