@@ -28,12 +28,12 @@ import java.util.List;
 
 public class AdaperAnotherUserPost extends RecyclerView.Adapter<AdaperAnotherUserPost.AnotherUserPostViewHolder>{
 
-    private final static String ServerURL = "https://api.example/likewithtimeandstatus.php";
-    private final static String ServerURL1 = "https://api.example/deletelike.php";
-    private final static String ServerURL2 = "https://api.example/deletepost.php";
-    private final static String ServerURL3 = "https://api.example/savePost.php";
+    private final static String LIKE_URL = "https://api.example/likewithtimeandstatus.php";
+    private final static String DELETE_LIKE_URL = "https://api.example/deletelike.php";
+    private final static String DELETE_POST_URL = "https://api.example/deletepost.php";
+    private final static String SAVE_POST_URL = "https://api.example/savePost.php";
 
-    String finalResult, like2 ;
+    String finalResult, likeStatus ;
     HttpParse httpParse = new HttpParse();
     int likeCode = 1;
 
@@ -67,7 +67,7 @@ public class AdaperAnotherUserPost extends RecyclerView.Adapter<AdaperAnotherUse
         final UserPost userpost = userpostList.get(position);
         userpost.getUser_phone();
         final String postId = userpost.getPost_id();
-        like2 = userpost.getLikestatus();
+        likeStatus = userpost.getLikestatus();
 
         Picasso.get()
                 .load(userpost.getPost_photo())
@@ -153,7 +153,7 @@ public class AdaperAnotherUserPost extends RecyclerView.Adapter<AdaperAnotherUse
 
 
 
-        if(like2.equals("1")){
+        if(likeStatus.equals("1")){
             holder.like.setImageResource(R.drawable.red);
         }else {
 
@@ -241,7 +241,7 @@ public class AdaperAnotherUserPost extends RecyclerView.Adapter<AdaperAnotherUse
 
     public void savePost(final String post_id, final String phone) {
 
-        class UserLoginClass extends AsyncTask<String,Void,String> {
+        class SavePostTask extends AsyncTask<String,Void,String> {
 
             @Override
             protected void onPreExecute() {
@@ -269,20 +269,20 @@ public class AdaperAnotherUserPost extends RecyclerView.Adapter<AdaperAnotherUse
                 hashMap.put("save_email", params[1]);
 
                 // Sending above details to Server through HttpParse.
-                finalResult = httpParse.postRequest(hashMap, ServerURL3);
+                finalResult = httpParse.postRequest(hashMap, SAVE_POST_URL);
 
                 return finalResult;
             }
         }
 
-        UserLoginClass userLoginClass = new UserLoginClass();
+        SavePostTask savePostTask = new SavePostTask();
 
-        userLoginClass.execute(post_id, phone);
+        savePostTask.execute(post_id, phone);
     }
 
     public void LikeFunction(final String post_id, final String phone) {
 
-        class UserLoginClass extends AsyncTask<String,Void,String> {
+        class LikeTask extends AsyncTask<String,Void,String> {
 
 
             @Override
@@ -327,20 +327,20 @@ public class AdaperAnotherUserPost extends RecyclerView.Adapter<AdaperAnotherUse
 
 
                 // Sending above details to Server through HttpParse.
-                finalResult = httpParse.postRequest(hashMap, ServerURL);
+                finalResult = httpParse.postRequest(hashMap, LIKE_URL);
 
                 return finalResult;
             }
         }
 
-        UserLoginClass userLoginClass = new UserLoginClass();
+        LikeTask likeTask = new LikeTask();
 
-        userLoginClass.execute(post_id, phone);
+        likeTask.execute(post_id, phone);
     }
 
     public void deleteLike(final String post_id, final String phone) {
 
-        class UserLoginClass extends AsyncTask<String,Void,String> {
+        class DeleteLikeTask extends AsyncTask<String,Void,String> {
 
 
             @Override
@@ -369,15 +369,15 @@ public class AdaperAnotherUserPost extends RecyclerView.Adapter<AdaperAnotherUse
                 hashMap.put("phone", params[1]);
 
                 // Sending above details to Server through HttpParse.
-                finalResult = httpParse.postRequest(hashMap, ServerURL1);
+                finalResult = httpParse.postRequest(hashMap, DELETE_LIKE_URL);
 
                 return finalResult;
             }
         }
 
-        UserLoginClass userLoginClass = new UserLoginClass();
+        DeleteLikeTask deleteLikeTask = new DeleteLikeTask();
 
-        userLoginClass.execute(post_id, phone);
+        deleteLikeTask.execute(post_id, phone);
     }
 
     private static final int SECOND_MILLIS = 1000;

@@ -142,7 +142,7 @@ public class AdapterNotifi extends RecyclerView.Adapter<AdapterNotifi.NotifiView
 
     public void notiUpdate(final String user_email, final String follow_email, final String post_id, final String activity) {
 
-        class UserLoginClass extends AsyncTask<String,Void,String> {
+        class NotificationUpdateTask extends AsyncTask<String,Void,String> {
 
             @Override
             protected void onPreExecute() {
@@ -182,8 +182,8 @@ public class AdapterNotifi extends RecyclerView.Adapter<AdapterNotifi.NotifiView
             }
         }
 
-        UserLoginClass userLoginClass = new UserLoginClass();
+        NotificationUpdateTask notificationUpdateTask = new NotificationUpdateTask();
 
-        userLoginClass.execute(user_email, follow_email, post_id , activity);
+        notificationUpdateTask.execute(user_email, follow_email, post_id , activity);
     }
 }

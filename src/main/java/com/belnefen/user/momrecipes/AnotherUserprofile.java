@@ -56,20 +56,20 @@ public class AnotherUserprofile extends AppCompatActivity implements View.OnClic
     ListView listView;
     TextView saveText,follower,following,totalpost,name,profession;
     Button grid,card;
-    String follow2,finalResult;
+    String followStatus,finalResult;
     ImageView home,profile,plus,search,mompic,bellimage,imageView;
     Button followButton;
-    JSONArray jsonArray1;
+    JSONArray jsonArray;
     Intent intent;
     RelativeLayout bell;
     public String check;
     RecyclerView recyclerView;
-    private static final String URL_POST1 ="https://app.example/getprofileinformation.php";
-    private static final String URL_POST = "https://app.example/profilepost.php";
-    private static final String ServerURL = "https://app.example/followwithtimestatusswipe.php";
-    private static final String ServerURL1 = "https://app.example/unfollow.php";
-    private static final String ServerURL2 = "https://app.example/user_follow.php";
-    private static final String URL_POST3 = "https://app.example/s_status.php";
+    private static final String PROFILE_URL ="https://app.example/getprofileinformation.php";
+    private static final String PROFILE_POST_URL = "https://app.example/profilepost.php";
+    private static final String FOLLOW_URL = "https://app.example/followwithtimestatusswipe.php";
+    private static final String UNFOLLOW_URL = "https://app.example/unfollow.php";
+    private static final String USER_FOLLOW_URL = "https://app.example/user_follow.php";
+    private static final String S_STATUS_URL = "https://app.example/s_status.php";
     GridView gridView;
 
     List<UserPost> userPosts;
@@ -150,14 +150,14 @@ public class AnotherUserprofile extends AppCompatActivity implements View.OnClic
 
         Bundle extras = getIntent().getExtras();
         final String  valuep = extras.getString("valuephone");
-        String value2="https://media.example/app/profile_pic/"+valuep+".jpg";
-        String value3="https://media.example/app/mom/"+valuep+".jpg";
-        Picasso.get().load(value2).into(imageView);
-        Picasso.get().load(value3).resize(1100,700).into(mompic);
+        String profilePicUrl="https://media.example/app/profile_pic/"+valuep+".jpg";
+        String momPicUrl="https://media.example/app/mom/"+valuep+".jpg";
+        Picasso.get().load(profilePicUrl).into(imageView);
+        Picasso.get().load(momPicUrl).resize(1100,700).into(mompic);
         card.setTextColor(Color.rgb(249,193,2));
         fetchAnoterUserPost("User",valuep);
         if (isOnline()) {
-            new AnotherUserprofile.GetComentFromServer(this).execute();
+            new GetProfileFromServer(this).execute();
         }else {
             Toast.makeText(this, "No Internet Connection", Toast.LENGTH_SHORT).show();
         }
@@ -182,7 +182,7 @@ public class AnotherUserprofile extends AppCompatActivity implements View.OnClic
 
     public void followFunction(final String phone, final String f_email) {
 
-        class UserLoginClass extends AsyncTask<String,Void,String> {
+        class FollowTask extends AsyncTask<String,Void,String> {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -205,13 +205,13 @@ public class AnotherUserprofile extends AppCompatActivity implements View.OnClic
                 hashMap.put("time",currentTimestamp.toString());
                 hashMap.put("status","Unseen");
                 hashMap.put("swipe_status","No");
-                finalResult = httpParse.postRequest(hashMap, ServerURL);
+                finalResult = httpParse.postRequest(hashMap, FOLLOW_URL);
                 return finalResult;
             }
         }
 
-        UserLoginClass userLoginClass = new UserLoginClass();
-        userLoginClass.execute(phone,f_email);
+        FollowTask followTask = new FollowTask();
+        followTask.execute(phone,f_email);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class AnotherUserprofile extends AppCompatActivity implements View.OnClic
     }
     public void unfollow(final String phone, final String f_email) {
 
-        class UserLoginClass extends AsyncTask<String,Void,String> {
+        class UnfollowTask extends AsyncTask<String,Void,String> {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -240,13 +240,13 @@ public class AnotherUserprofile extends AppCompatActivity implements View.OnClic
                 HashMap<String,String> hashMap = new HashMap<>();
                 hashMap.put("phone",params[0]);
                 hashMap.put("f_email",params[1]);
-                finalResult = httpParse.postRequest(hashMap, ServerURL1);
+                finalResult = httpParse.postRequest(hashMap, UNFOLLOW_URL);
                 return finalResult;
             }
         }
 
-        UserLoginClass userLoginClass = new UserLoginClass();
-        userLoginClass.execute(phone,f_email);
+        UnfollowTask unfollowTask = new UnfollowTask();
+        unfollowTask.execute(phone,f_email);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -312,12 +312,12 @@ public class AnotherUserprofile extends AppCompatActivity implements View.OnClic
     }
     String StringHolder = "";
     HttpResponse httpResponse;
-    public class GetComentFromServer extends AsyncTask<Void, Void,Void> {
+    public class GetProfileFromServer extends AsyncTask<Void, Void,Void> {
 
         public Context context;
         JSONObject jsonObject = null;
 
-        public GetComentFromServer(Context context) {
+        public GetProfileFromServer(Context context) {
             this.context = context;
         }
 
@@ -336,7 +336,7 @@ public class AnotherUserprofile extends AppCompatActivity implements View.OnClic
             nameValuePair.add(new BasicNameValuePair("login",login));
             HttpClient httpClient = new DefaultHttpClient();
 
-            HttpPost httpPost = new HttpPost(URL_POST1);
+            HttpPost httpPost = new HttpPost(PROFILE_URL);
 
             try {
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
@@ -350,8 +350,8 @@ public class AnotherUserprofile extends AppCompatActivity implements View.OnClic
             }
             httpClient.getConnectionManager().shutdown();
             try {
-                jsonArray1 = new JSONArray(StringHolder);
-                jsonObject = jsonArray1.getJSONObject(0);
+                jsonArray = new JSONArray(StringHolder);
+                jsonObject = jsonArray.getJSONObject(0);
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -402,9 +402,9 @@ public class AnotherUserprofile extends AppCompatActivity implements View.OnClic
                     profession.setText(bio);
                 }
 
-                follow2=jsonObject.getString("followcheck");
+                followStatus=jsonObject.getString("followcheck");
                 //Changing Button Text According to the Follow Check Vaue;
-                if (follow2.equals("✓ Following")) {
+                if (followStatus.equals("✓ Following")) {
                     followButton.setText("✓ Following");
                 }
                 else {
@@ -414,14 +414,14 @@ public class AnotherUserprofile extends AppCompatActivity implements View.OnClic
                 followButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (follow2.equals("✓ Following")) {
-                            follow2 = "Follow";
+                        if (followStatus.equals("✓ Following")) {
+                            followStatus = "Follow";
                             followButton.setText("✓ Following");
                             unfollow(prf.getString("phone",null),getIntent().getExtras().getString("valuephone"));
                             followButton.setText("Follow");
                         }
-                        else if (follow2.equals("Follow")) {
-                            follow2 = "✓ Following";
+                        else if (followStatus.equals("Follow")) {
+                            followStatus = "✓ Following";
                             followButton.setText("Follow");
                             followFunction(prf.getString("phone",null),getIntent().getExtras().getString("valuephone"));
                             followButton.setText("✓ Following");

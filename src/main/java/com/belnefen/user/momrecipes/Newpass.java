@@ -54,7 +54,7 @@ public class Newpass extends AppCompatActivity {
     public void Reset() {
         final AlertDialog alertDialog = new AlertDialog.Builder(Newpass.this).create();
 
-        class UserLoginClass extends AsyncTask<String, Void, String> {
+        class ResetPasswordTask extends AsyncTask<String, Void, String> {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -96,11 +96,11 @@ public class Newpass extends AppCompatActivity {
             @Override
             protected String doInBackground(String... strings) {
 
-                String V1 = newPassET.getText().toString();
-                String V2 = getIntent().getStringExtra("phone");
+                String password = newPassET.getText().toString();
+                String phone = getIntent().getStringExtra("phone");
 
-                hashMap.put("password", V1);
-                hashMap.put("phone", V2);
+                hashMap.put("password", password);
+                hashMap.put("phone", phone);
 
                 finalResult = httpParse.postRequest(hashMap, ServerURL);
 
@@ -108,7 +108,7 @@ public class Newpass extends AppCompatActivity {
             }
         }
 
-        UserLoginClass userLoginClass = new UserLoginClass();
-        userLoginClass.execute();
+        ResetPasswordTask resetPasswordTask = new ResetPasswordTask();
+        resetPasswordTask.execute();
     }
 }

@@ -35,28 +35,28 @@ public class NotificationReceiver extends BroadcastReceiver {
     public static String NOTIFICATION_ID = "notification_id";
     public static String NOTIFICATION = "notification";
     private NotificationManagerCompat notiCom;
-    private static final String URL_POST1 = "https://app-backend.example/popNotification.php";
+    private static final String POP_NOTIFICATION_URL = "https://app-backend.example/popNotification.php";
     JSONObject jsonObject = null;
-    JSONArray jsonArray1;
+    JSONArray jsonArray;
     String StringHolder = "";
     HttpResponse httpResponse;
     public static String staticname, staticphone, staticpost_id, statictitle;
     HttpParse httpParse = new HttpParse();
 
-    public static String getStringFromPreferences(Context context, String defaultValue, String key, String defaultValue2) {
+    public static String getStringFromPreferences(Context context, String defaultValue, String key, String storeName) {
         SharedPreferences prefs = context.getSharedPreferences("user_details", Context.MODE_PRIVATE);
         return prefs.getString(key, defaultValue);
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        new GetComentFromServer(context).execute();
+        new GetNewRecipeFromServer(context).execute();
     }
 
-    public class GetComentFromServer extends AsyncTask<Void, Void, Void> {
+    public class GetNewRecipeFromServer extends AsyncTask<Void, Void, Void> {
         public Context context;
 
-        public GetComentFromServer(Context context) {
+        public GetNewRecipeFromServer(Context context) {
             this.context = context;
         }
 
@@ -74,7 +74,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost(URL_POST1);
+            HttpPost httpPost = new HttpPost(POP_NOTIFICATION_URL);
             try {
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
@@ -91,8 +91,8 @@ public class NotificationReceiver extends BroadcastReceiver {
             httpClient.getConnectionManager().shutdown();
 
             try {
-                jsonArray1 = new JSONArray(StringHolder);
-                jsonObject = jsonArray1.getJSONObject(0);
+                jsonArray = new JSONArray(StringHolder);
+                jsonObject = jsonArray.getJSONObject(0);
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {

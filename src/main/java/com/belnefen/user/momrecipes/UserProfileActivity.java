@@ -52,9 +52,9 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
     Button post, save;
     RelativeLayout bell;
     ImageView bellimage;
-    private static final String URL_POST2 = "https://api.example/ApiForSave.php";
-    private static final String URL_POST = "https://api.example/profilepost.php";
-    private static final String URL_POST1 = "https://api.example/getprofileinformation.php";
+    private static final String SAVED_POSTS_URL = "https://api.example/ApiForSave.php";
+    private static final String PROFILE_POST_URL = "https://api.example/profilepost.php";
+    private static final String PROFILE_URL = "https://api.example/getprofileinformation.php";
     List<UserPost> savePost;
     List<UserPost> userPosts;
     AdaperAnotherUserPost adapterSavePost;
@@ -66,7 +66,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
     ProgressBar fprograss;
 
     JSONObject jsonObject = null;
-    static JSONArray jsonArray1 = null;
+    static JSONArray jsonArray = null;
     ImageView home,  profile, search, plus;
     public String setButton;
     private AdapterFollowing fadapter;
@@ -187,7 +187,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         });
 
            if (isOnline()) {
-           new GetComentFromServer(this).execute();
+           new GetProfileFromServer(this).execute();
            } else {
            Toast.makeText(this, "No Internet Connection", Toast.LENGTH_SHORT).show();
 
@@ -337,10 +337,10 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         return netInfo != null && netInfo.isConnectedOrConnecting();
     }
 
-    public class GetComentFromServer extends AsyncTask<Void, Void, Void> {
+    public class GetProfileFromServer extends AsyncTask<Void, Void, Void> {
         public Context context;
 
-        public GetComentFromServer(Context context) {
+        public GetProfileFromServer(Context context) {
             this.context = context;
 
         }
@@ -359,7 +359,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             list.add(new BasicNameValuePair("phonenumber", prf.getString("phone", null)));
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost(URL_POST1);
+            HttpPost httpPost = new HttpPost(PROFILE_URL);
 
             try {
                 httpPost.setEntity(new UrlEncodedFormEntity(list));
@@ -373,8 +373,8 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             httpClient.getConnectionManager().shutdown();
 
             try {
-                jsonArray1 = new JSONArray(StringHolder);
-                jsonObject = jsonArray1.getJSONObject(0);
+                jsonArray = new JSONArray(StringHolder);
+                jsonObject = jsonArray.getJSONObject(0);
             } catch (JSONException e) {
                 e.printStackTrace();
             }   catch (Exception e){
@@ -393,7 +393,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
 
         try {
                 name.setText(jsonObject.getString("user.name"));
-              final String profile1 = jsonObject.getString("user.bio");
+              final String bio = jsonObject.getString("user.bio");
 
               follower.setText(jsonObject.getString("following"));
                follower.setOnClickListener(new View.OnClickListener() {
@@ -415,12 +415,12 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                    }
                });
 
-                if (profile1.equals("null")){
+                if (bio.equals("null")){
                     profession.setText("");
 
                 }
                 else{
-                    profession.setText(profile1);
+                    profession.setText(bio);
 
                 }
 
