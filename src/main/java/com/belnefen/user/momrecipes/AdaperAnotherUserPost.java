@@ -48,8 +48,7 @@ public class AdaperAnotherUserPost extends RecyclerView.Adapter<AdaperAnotherUse
 
     public static String getStringFromPreferences(Context context, String defValue, String key, String storeName){
         SharedPreferences preferences = context.getSharedPreferences("user_details",Context.MODE_PRIVATE);
-        String userName = preferences.getString(key,defValue);
-        return userName;
+        return preferences.getString(key,defValue);
     }
 
     @NonNull
@@ -65,7 +64,6 @@ public class AdaperAnotherUserPost extends RecyclerView.Adapter<AdaperAnotherUse
     public void onBindViewHolder(@NonNull final AnotherUserPostViewHolder holder, int position) {
         //getting the post of the specified position
         final UserPost userpost = userpostList.get(position);
-        userpost.getUser_phone();
         final String postId = userpost.getPost_id();
         likeStatus = userpost.getLikestatus();
 
@@ -165,13 +163,11 @@ public class AdaperAnotherUserPost extends RecyclerView.Adapter<AdaperAnotherUse
             public void onClick(View v) {
                 if(userpost.getLikestatus().equals("1")){
                     userpost.setLikestatus("2");
-                    holder.like.setImageResource(R.drawable.red);
                     deleteLike(postId , getStringFromPreferences(mCtx, null, "phone", null));
                     holder.like.setImageResource(R.drawable.love);
 
                 }else if(userpost.getLikestatus().equals("2")) {
                     userpost.setLikestatus("1");
-                    holder.like.setImageResource(R.drawable.love);
                     LikeFunction(postId , getStringFromPreferences(mCtx, null, "phone", null));
                     holder.like.setImageResource(R.drawable.red);
 
@@ -187,7 +183,7 @@ public class AdaperAnotherUserPost extends RecyclerView.Adapter<AdaperAnotherUse
                 String post_desc = userpost.getDescription();
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_SUBJECT, "Mom Recipes"+" "+"Content");
+                intent.putExtra(Intent.EXTRA_SUBJECT, "Mom Recipes Content");
                 intent.putExtra(Intent.EXTRA_TEXT, post_desc);
                 context.startActivity(Intent.createChooser(intent, "Share using"));
             }
@@ -302,7 +298,7 @@ public class AdaperAnotherUserPost extends RecyclerView.Adapter<AdaperAnotherUse
             protected String doInBackground(String... params) {
 
                 // Hashmap of parameters to send.
-                final HashMap hashMap = new HashMap();
+                HashMap<String,String> hashMap = new HashMap<>();
 
                 Date date = new Date();
 
@@ -388,7 +384,7 @@ public class AdaperAnotherUserPost extends RecyclerView.Adapter<AdaperAnotherUse
     public static String getTimeAgo(long time) {
         if (time < 1000000000000L) {
             // if timestamp given in seconds, convert to millis
-            time *= 1000;
+            time *= SECOND_MILLIS;
         }
 
         long now = System.currentTimeMillis();

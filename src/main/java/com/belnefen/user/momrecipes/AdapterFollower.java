@@ -29,16 +29,14 @@ public class AdapterFollower extends RecyclerView.Adapter<AdapterFollower.Follow
 
     public static String getStringFromPreferences(Context context, String defValue, String key, String storeName){
         SharedPreferences preferences = context.getSharedPreferences("user_details",Context.MODE_PRIVATE);
-        String userName = preferences.getString(key,defValue);
-        return userName;
+        return preferences.getString(key,defValue);
     }
 
     @NonNull
     @Override
     public FollowerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item, parent, false);
-        FollowerViewHolder followerViewHolder = new FollowerViewHolder(view);
-        return  followerViewHolder;
+        return new FollowerViewHolder(view);
     }
 
     @Override

@@ -29,16 +29,14 @@ public class AdapterFollowing extends RecyclerView.Adapter<AdapterFollowing.Foll
 
     public static String getStringFromPreferences(Context context, String defValue, String key, String storeName){
         SharedPreferences preferences = context.getSharedPreferences("user_details",Context.MODE_PRIVATE);
-        String userName = preferences.getString(key,defValue);
-        return userName;
+        return preferences.getString(key,defValue);
     }
 
     @NonNull
     @Override
     public FollowingViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item, parent, false);
-        FollowingViewHolder followingViewHolder = new FollowingViewHolder(view);
-        return  followingViewHolder;
+        return new FollowingViewHolder(view);
     }
 
     @Override

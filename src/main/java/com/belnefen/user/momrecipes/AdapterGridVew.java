@@ -21,8 +21,7 @@ public class AdapterGridVew extends BaseAdapter{
 
     public static String getStringFromPreferences(Context context, String defValue, String key, String storeName){
         SharedPreferences preferences = context.getSharedPreferences("user_details",Context.MODE_PRIVATE);
-        String userName = preferences.getString(key,defValue);
-        return userName;
+        return preferences.getString(key,defValue);
     }
     public AdapterGridVew(Context mCtx, List<UserPost> poList) {
         this.mCtx = mCtx;

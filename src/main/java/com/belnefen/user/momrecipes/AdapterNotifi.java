@@ -34,16 +34,14 @@ public class AdapterNotifi extends RecyclerView.Adapter<AdapterNotifi.NotifiView
 
     public static String getStringFromPreferences(Context context, String defValue, String key, String storeName){
         SharedPreferences preferences = context.getSharedPreferences("user_details",Context.MODE_PRIVATE);
-        String userName = preferences.getString(key,defValue);
-        return userName;
+        return preferences.getString(key,defValue);
     }
 
 
     @Override
     public NotifiViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.notifi_comment_item, parent, false);
-        NotifiViewHolder vh = new NotifiViewHolder(view);
-        return vh;
+        return new NotifiViewHolder(view);
     }
 
     @Override
@@ -55,9 +53,7 @@ public class AdapterNotifi extends RecyclerView.Adapter<AdapterNotifi.NotifiView
         final String activity = notifi.getActivity();
         if(activity.equals("follow")){
 
-            String name = notifi.getName();
-            name.length();
-            holder.phone.setText(notifi.getName()+" "+"started following you.");
+            holder.phone.setText(notifi.getName()+" started following you.");
             if (notifi.getStatus().equals("Unseen")){
                 holder.background.setBackgroundColor(Color.rgb(255, 255, 204));
             }else {

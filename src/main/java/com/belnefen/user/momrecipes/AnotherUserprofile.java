@@ -115,7 +115,7 @@ public class AnotherUserprofile extends AppCompatActivity implements View.OnClic
         prf =getSharedPreferences("user_details", Context.MODE_PRIVATE);
         intent = new Intent(this, LoginActivity.class);
         imageView=findViewById(R.id.userPicIV);
-        mompic=findViewById(R.id. mompic);
+        mompic=findViewById(R.id.mompic);
         followButton=findViewById(R.id.followButton);
         totalpost=findViewById(R.id.totalpost);
         recyclerView=findViewById(R.id.recylcerView);
@@ -138,7 +138,6 @@ public class AnotherUserprofile extends AppCompatActivity implements View.OnClic
         search.setImageResource(R.drawable.search);
         //For Recycler View
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this) {
             @Override
             public boolean canScrollVertically()
@@ -416,13 +415,11 @@ public class AnotherUserprofile extends AppCompatActivity implements View.OnClic
                     public void onClick(View v) {
                         if (followStatus.equals("✓ Following")) {
                             followStatus = "Follow";
-                            followButton.setText("✓ Following");
                             unfollow(prf.getString("phone",null),getIntent().getExtras().getString("valuephone"));
                             followButton.setText("Follow");
                         }
                         else if (followStatus.equals("Follow")) {
                             followStatus = "✓ Following";
-                            followButton.setText("Follow");
                             followFunction(prf.getString("phone",null),getIntent().getExtras().getString("valuephone"));
                             followButton.setText("✓ Following");
                         }

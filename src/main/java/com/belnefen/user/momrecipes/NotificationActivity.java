@@ -26,7 +26,7 @@ public class NotificationActivity extends AppCompatActivity {
     private RecyclerView.LayoutManager layoutManager;
     ApiInterfaceNotifi apiInterfaceNotifi;
     SwipeRefreshLayout pullToRefresh;
-    android.content.Intent intent;
+    Intent intent;
     ProgressBar progressBar;
     private List<Notifi> notifis;
     SharedPreferences prf;
@@ -36,7 +36,7 @@ public class NotificationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_notification);
 
         prf = getSharedPreferences("user_details", MODE_PRIVATE);
-        intent = new android.content.Intent(NotificationActivity.this, LoginActivity.class);
+        intent = new Intent(NotificationActivity.this, LoginActivity.class);
 
         recyclerView=findViewById(R.id.recyclerView);
         progressBar = findViewById(R.id.prograss);
@@ -64,10 +64,10 @@ public class NotificationActivity extends AppCompatActivity {
     public void  fetchNotification(String category,String phone)
     {
         apiInterfaceNotifi= ApiClient.getApiClient().create(ApiInterfaceNotifi.class);
-        retrofit2.Call<List<Notifi>> call=apiInterfaceNotifi.getNotifi(category,phone);
+        Call<List<Notifi>> call=apiInterfaceNotifi.getNotifi(category,phone);
         call.enqueue(new Callback<List<Notifi>>() {
             @Override
-            public void onResponse(retrofit2.Call<List<Notifi>> call, Response<List<Notifi>> response) {
+            public void onResponse(Call<List<Notifi>> call, Response<List<Notifi>> response) {
 
                 progressBar.setVisibility(View.GONE);
                 notifis=response.body();
@@ -77,7 +77,7 @@ public class NotificationActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<List<Notifi>> call, Throwable t) {
+            public void onFailure(Call<List<Notifi>> call, Throwable t) {
                 Toast.makeText(NotificationActivity.this,"Error\n",Toast.LENGTH_LONG).show();
 
             }
@@ -105,7 +105,7 @@ public class NotificationActivity extends AppCompatActivity {
                 finish();
                 return true;
             case R.id.navigation_privecy:
-                startActivity(new android.content.Intent(this,Newpass.class).putExtra("phone", prf.getString("phone", null)));
+                startActivity(new Intent(this,Newpass.class).putExtra("phone", prf.getString("phone", null)));
                 return true;
 
         }

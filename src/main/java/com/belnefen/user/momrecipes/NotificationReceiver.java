@@ -119,7 +119,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                     intent.putExtra("value", staticpost_id);
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     String detailpost = staticname + " post a new recipe!!";
-                    android.app.Notification notification = new NotificationCompat.Builder(context, "channel1")
+                    Notification notification = new NotificationCompat.Builder(context, "channel1")
                             .setContentIntent(pendingIntent)
                             .setContentTitle("Mom's Recipes")
                             .setContentText(detailpost)

@@ -123,7 +123,6 @@ public class Post {
     }
 
     public Post(String name, String discription, String image) {
-        this.id = id;
         this.name = name;
         this.discription = discription;
         this.image=image;

@@ -87,28 +87,23 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         switch (v.getId())
         {
             case R.id.home:
-                Intent intent =  new Intent(this, Home_Activity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, Home_Activity.class));
                 break;
 
             case R.id.bell:
-                Intent intent4 =  new Intent(UserProfileActivity.this, NotificationActivity.class);
-                startActivity(intent4);
+                startActivity(new Intent(this, NotificationActivity.class));
                 break;
 
             case R.id.bellimage:
-                Intent intent5 =  new Intent(UserProfileActivity.this, NotificationActivity.class);
-                startActivity(intent5);
+                startActivity(new Intent(this, NotificationActivity.class));
                 break;
 
             case R.id.search:
-                Intent intent1 =  new Intent(UserProfileActivity.this, SerachActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, SerachActivity.class));
                 break;
 
             case R.id.plus:
-                Intent intent2 =  new Intent(UserProfileActivity.this, CreatePostActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, CreatePostActivity.class));
                 break;
 
             case R.id.profile:
@@ -196,14 +191,14 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             setButton = "2";
             fetchUserPost("User", prf.getString("phone", null));
             post.setTextColor(Color.rgb(249, 193, 2));
-            save.setTextColor(Color.rgb(0, 0, 0));
+            save.setTextColor(Color.BLACK);
 
     post.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             setButton = "2";
             post.setTextColor(Color.rgb(249, 193, 2));
-            save.setTextColor(Color.rgb(0, 0, 0));
+            save.setTextColor(Color.BLACK);
             fetchUserPost("User", prf.getString("phone", null));
         }
         });
@@ -212,7 +207,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             public void onClick(View view) {
                 setButton = "1";
                 save.setTextColor(Color.rgb(249, 193, 2));
-                post.setTextColor(Color.rgb(0, 0, 0));
+                post.setTextColor(Color.BLACK);
                 fetchSavePost("Save", prf.getString("phone", null));
             }
             });
@@ -312,8 +307,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
 
 
             case R.id.navigation_privecy:
-                Intent intent2 =  new Intent(UserProfileActivity.this, Newpass.class).putExtra("phone", prf.getString("phone", null));
-                startActivity(intent2);
+                startActivity(new Intent(this, Newpass.class).putExtra("phone", prf.getString("phone", null)));
                 return true;
             case R.id.navigation_logout:
                 SharedPreferences.Editor editor = prf.edit();
